@@ -19,7 +19,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import com.jrummyapps.android.widget.AnimatedSvgView;
+import com.jaredrummler.android.widget.AnimatedSvgView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

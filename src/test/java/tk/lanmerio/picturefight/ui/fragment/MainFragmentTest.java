@@ -1,0 +1,114 @@
+package tk.lanmerio.picturefight.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import tk.lanmerio.picturefight.Idle;
+import tk.lanmerio.picturefight.R;
+import tk.lanmerio.picturefight.holder.ImageHolder;
+import tk.lanmerio.picturefight.support.ENV;
+import tk.lanmerio.picturefight.support.xPreference;
+import tk.lanmerio.picturefight.ui.Main;
+
+/**
+ * The HOT list as Main shows it, against the stand-in's 25 items, all tagged "gif".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainFragmentTest {
+
+    private Main main;
+    private RecyclerView list;
+
+    @Before
+    public void startMain() {
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        Idle.until(() -> main.findViewById(R.id.item_list) != null);
+        list = main.findViewById(R.id.item_list);
+        Idle.until(() -> list.getAdapter().getItemCount() == 25);
+    }
+
+    @Test
+    public void trendingStoresTokenAndShowsEveryItem() {
+        assertFalse(xPreference.getString(ENV.PREF_TOKEN).isEmpty());
+        Idle.until(() -> list.findViewHolderForAdapterPosition(0) != null);
+        ImageHolder first = (ImageHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals("cat gif", first.mDescView.getText().toString());
+        assertNotNull(first.mImageView.getController());
+    }
+
+    @Test
+    public void searchShowsFirstPageAndEmptyQueryGoesBackToTrending() throws Exception {
+        submit("DOG");
+        Idle.until(() -> list.getAdapter().getItemCount() == 1);
+        Idle.until(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("dog gif", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.desc)).getText().toString());
+        // SearchView itself drops an empty submit, so the fragment's listener is called directly.
+        Field listener = SearchView.class.getDeclaredField("mOnQueryChangeListener");
+        listener.setAccessible(true);
+        ((SearchView.OnQueryTextListener) listener.get(searchView())).onQueryTextSubmit("");
+        Idle.until(() -> list.getAdapter().getItemCount() == 25);
+    }
+
+    @Test
+    public void loadMoreAppendsNextPageUntilTheLast() {
+        submit("gif");
+        Idle.until(() -> list.getAdapter().getItemCount() == 20);
+        pushAtEnd();
+        Idle.until(() -> list.getAdapter().getItemCount() == 25);
+        pushAtEnd();
+        Idle.until(() -> main.getString(R.string.text_no_more_data).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(25, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void expiredTokenShowsToastAndFetchesNewToken() {
+        xPreference.setString(ENV.PREF_TOKEN, "never-issued");
+        submit("gif");
+        Idle.until(() -> main.getString(R.string.http_invalid_token).equals(ShadowToast.getTextOfLatestToast()));
+        Idle.until(() -> !xPreference.getString(ENV.PREF_TOKEN).equals("never-issued"));
+        assertNotEquals("", xPreference.getString(ENV.PREF_TOKEN));
+    }
+
+    private SearchView searchView() {
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        Idle.until(() -> toolbar.getMenu().findItem(R.id.action_search) != null);
+        return (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+    }
+
+    private void submit(String query) {
+        searchView().setQuery(query, true);
+    }
+
+    /** Scrolls the grid to its end, then drags the refresh layout up past its trigger. */
+    private void pushAtEnd() {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Idle.until(() -> !list.canScrollVertically(1));
+        View layout = main.findViewById(R.id.list_refresh);
+        long time = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() - 10;
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, action, x, y - i * 30, 0));
+        }
+    }
+}
