@@ -2,9 +2,12 @@ package tk.lanmerio.picturefight;
 
 import com.facebook.soloader.SoLoader;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Map;
 
+import org.xutils.DbManager;
 import org.xutils.db.DbManagerImpl;
 import org.xutils.x;
 
@@ -13,7 +16,8 @@ import tk.lanmerio.picturefight.support.xApplication;
 /**
  * The app as Robolectric hosts it: Robolectric gives no native library folder, so Fresco's
  * SoLoader runs in test mode, and the xUtils state that outlives one test (the first application
- * seen, the cached database managers) is reset before the app starts.
+ * seen, the cached database managers, the time of the last click, by which it drops a click
+ * within 300 ms) is closed and reset before the app starts.
  */
 public class TestApplication extends xApplication {
 
@@ -26,8 +30,14 @@ public class TestApplication extends xApplication {
             app.set(null, null);
             Field daoMap = DbManagerImpl.class.getDeclaredField("DAO_MAP");
             daoMap.setAccessible(true);
-            ((Map<?, ?>) daoMap.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
+            for (Object db : new ArrayList<>(((Map<?, ?>) daoMap.get(null)).values())) {
+                ((DbManager) db).close();
+            }
+            Field lastClick = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")
+                    .getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException | IOException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();

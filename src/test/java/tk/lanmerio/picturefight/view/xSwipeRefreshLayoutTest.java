@@ -3,8 +3,6 @@ package tk.lanmerio.picturefight.view;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -12,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import tk.lanmerio.picturefight.Idle;
+import tk.lanmerio.picturefight.Ui;
 import tk.lanmerio.picturefight.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,13 +28,13 @@ public class xSwipeRefreshLayoutTest {
         layout.setFooterView(footer);
         layout.setOnPullRefreshListener(new PullListener());
         layout.setOnPushLoadMoreListener(new PushListener());
-        Idle.until(() -> layout.getHeight() > 0);
+        Ui.idleUntil(() -> layout.getHeight() > 0);
 
-        drag(layout, 10, 30);
+        Ui.drag(layout, 10, 30);
         assertEquals(1, refreshes);
         layout.setRefreshing(false);
 
-        drag(layout, layout.getHeight() - 10, -30);
+        Ui.drag(layout, layout.getHeight() - 10, -30);
         assertEquals(1, loads);
         assertEquals(View.VISIBLE, footer.getVisibility());
         layout.setLoadMore(false);
@@ -44,17 +42,8 @@ public class xSwipeRefreshLayoutTest {
 
         layout.setRefreshing(true);
         assertEquals(1, refreshes);
-        Idle.until(() -> refreshes == 2);
+        Ui.idleUntil(() -> refreshes == 2);
         assertEquals(1, loads);
-    }
-
-    private static void drag(View view, float y, float step) {
-        long time = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        for (int i = 0; i <= 10; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, action, x, y + i * step, 0));
-        }
     }
 
     private class PullListener implements xSwipeRefreshLayout.OnPullRefreshListener {

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
@@ -22,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import tk.lanmerio.picturefight.Idle;
+import tk.lanmerio.picturefight.Ui;
 import tk.lanmerio.picturefight.R;
 import tk.lanmerio.picturefight.holder.ImageHolder;
 import tk.lanmerio.picturefight.support.ENV;
@@ -41,15 +38,15 @@ public class MainFragmentTest {
     @Before
     public void startMain() {
         main = Robolectric.buildActivity(Main.class).setup().get();
-        Idle.until(() -> main.findViewById(R.id.item_list) != null);
+        Ui.idleUntil(() -> main.findViewById(R.id.item_list) != null);
         list = main.findViewById(R.id.item_list);
-        Idle.until(() -> list.getAdapter().getItemCount() == 25);
+        Ui.idleUntil(() -> list.getAdapter().getItemCount() == 25);
     }
 
     @Test
     public void trendingStoresTokenAndShowsEveryItem() {
         assertFalse(xPreference.getString(ENV.PREF_TOKEN).isEmpty());
-        Idle.until(() -> list.findViewHolderForAdapterPosition(0) != null);
+        Ui.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
         ImageHolder first = (ImageHolder) list.findViewHolderForAdapterPosition(0);
         assertEquals("cat gif", first.mDescView.getText().toString());
         assertNotNull(first.mImageView.getController());
@@ -58,24 +55,24 @@ public class MainFragmentTest {
     @Test
     public void searchShowsFirstPageAndEmptyQueryGoesBackToTrending() throws Exception {
         submit("DOG");
-        Idle.until(() -> list.getAdapter().getItemCount() == 1);
-        Idle.until(() -> list.findViewHolderForAdapterPosition(0) != null);
-        assertEquals("dog gif", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.desc)).getText().toString());
+        Ui.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        Ui.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("dog gif", ((ImageHolder) list.findViewHolderForAdapterPosition(0)).mDescView.getText().toString());
         // SearchView itself drops an empty submit, so the fragment's listener is called directly.
         Field listener = SearchView.class.getDeclaredField("mOnQueryChangeListener");
         listener.setAccessible(true);
         ((SearchView.OnQueryTextListener) listener.get(searchView())).onQueryTextSubmit("");
-        Idle.until(() -> list.getAdapter().getItemCount() == 25);
+        Ui.idleUntil(() -> list.getAdapter().getItemCount() == 25);
     }
 
     @Test
     public void loadMoreAppendsNextPageUntilTheLast() {
         submit("gif");
-        Idle.until(() -> list.getAdapter().getItemCount() == 20);
+        Ui.idleUntil(() -> list.getAdapter().getItemCount() == 20);
         pushAtEnd();
-        Idle.until(() -> list.getAdapter().getItemCount() == 25);
+        Ui.idleUntil(() -> list.getAdapter().getItemCount() == 25);
         pushAtEnd();
-        Idle.until(() -> main.getString(R.string.text_no_more_data).equals(ShadowToast.getTextOfLatestToast()));
+        Ui.idleUntil(() -> main.getString(R.string.text_no_more_data).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(25, list.getAdapter().getItemCount());
     }
 
@@ -83,14 +80,14 @@ public class MainFragmentTest {
     public void expiredTokenShowsToastAndFetchesNewToken() {
         xPreference.setString(ENV.PREF_TOKEN, "never-issued");
         submit("gif");
-        Idle.until(() -> main.getString(R.string.http_invalid_token).equals(ShadowToast.getTextOfLatestToast()));
-        Idle.until(() -> !xPreference.getString(ENV.PREF_TOKEN).equals("never-issued"));
+        Ui.idleUntil(() -> main.getString(R.string.http_invalid_token).equals(ShadowToast.getTextOfLatestToast()));
+        Ui.idleUntil(() -> !xPreference.getString(ENV.PREF_TOKEN).equals("never-issued"));
         assertNotEquals("", xPreference.getString(ENV.PREF_TOKEN));
     }
 
     private SearchView searchView() {
         Toolbar toolbar = main.findViewById(R.id.toolbar);
-        Idle.until(() -> toolbar.getMenu().findItem(R.id.action_search) != null);
+        Ui.idleUntil(() -> toolbar.getMenu().findItem(R.id.action_search) != null);
         return (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
     }
 
@@ -101,14 +98,8 @@ public class MainFragmentTest {
     /** Scrolls the grid to its end, then drags the refresh layout up past its trigger. */
     private void pushAtEnd() {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        Idle.until(() -> !list.canScrollVertically(1));
+        Ui.idleUntil(() -> !list.canScrollVertically(1));
         View layout = main.findViewById(R.id.list_refresh);
-        long time = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        float y = layout.getHeight() - 10;
-        for (int i = 0; i <= 10; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, action, x, y - i * 30, 0));
-        }
+        Ui.drag(layout, layout.getHeight() - 10, -30);
     }
 }

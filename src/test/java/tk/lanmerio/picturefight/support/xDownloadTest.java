@@ -1,0 +1,53 @@
+package tk.lanmerio.picturefight.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import tk.lanmerio.picturefight.Ui;
+
+@RunWith(RobolectricTestRunner.class)
+public class xDownloadTest {
+
+    private Throwable error;
+
+    @Test
+    public void systemDownloadQueuesTheRequestAndReportsItsOwnCompletion() {
+        String url = "https://api.piggif.com/files/g02_1m.gif";
+        long id = xDownload.start(url, true, new xDownload.DownloadCallback() {
+            @Override public void onSuccess(File result) { }
+            @Override public void onError(Throwable ex, boolean isOnCallback) { error = ex; }
+        });
+
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
+        assertEquals(Uri.parse(url), request.getUri());
+        assertEquals(Uri.fromFile(new File(ENV.DOWNLOAD_FOLDER, "g02_1m.gif")), request.getDestination());
+        assertEquals("image/gif", request.getMimeType());
+
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
+        shadowOf(app.getMainLooper()).idle();
+        assertNull(error);
+        // Robolectric's DownloadManager downloads nothing, so the completion finds no file.
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        Ui.idleUntil(() -> error != null);
+        assertTrue(error instanceof FileNotFoundException);
+    }
+}
