@@ -30,6 +30,7 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -51,10 +52,11 @@ public class GifApi {
 
     public static void main(String[] args) throws Exception {
         List<String> lines = Files.readAllLines(Paths.get("items.tsv"), StandardCharsets.UTF_8);
+        lines.removeIf(line -> line.startsWith("#"));
         String[] names = lines.get(0).split("\t");
         for (String line : lines.subList(1, lines.size())) {
             String[] values = line.split("\t");
-            Map<String, String> item = new java.util.LinkedHashMap<>();
+            Map<String, String> item = new LinkedHashMap<>();
             for (int i = 0; i < names.length; i++) {
                 item.put(names[i], values[i].matches("\\d+") ? values[i] : quote(values[i]));
             }

@@ -78,9 +78,6 @@ public class xSwipeRefreshLayout extends ViewGroup {
     }
 
     public void setFooterView(View footerView) {
-        if (mFooterView != null) {
-            removeView(mFooterView);
-        }
         mFooterView = footerView;
         footerView.setVisibility(GONE);
         addView(footerView);
