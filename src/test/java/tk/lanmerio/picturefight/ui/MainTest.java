@@ -41,7 +41,7 @@ import tk.lanmerio.picturefight.ui.fragment.SettingFragment;
 public class MainTest {
 
     /** Starts Main and waits for the HOT list to show the stand-in's trending items. */
-    static Main start() {
+    public static Main start() {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         Ui.idleUntil(() -> main.findViewById(R.id.item_list) != null);
         RecyclerView list = main.findViewById(R.id.item_list);

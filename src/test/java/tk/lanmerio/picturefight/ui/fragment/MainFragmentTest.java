@@ -15,7 +15,6 @@ import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +24,7 @@ import tk.lanmerio.picturefight.holder.ImageHolder;
 import tk.lanmerio.picturefight.support.ENV;
 import tk.lanmerio.picturefight.support.xPreference;
 import tk.lanmerio.picturefight.ui.Main;
+import tk.lanmerio.picturefight.ui.MainTest;
 
 /**
  * The HOT list as Main shows it, against the stand-in's 25 items, all tagged "gif".
@@ -37,8 +37,7 @@ public class MainFragmentTest {
 
     @Before
     public void startMain() {
-        main = Robolectric.buildActivity(Main.class).setup().get();
-        Ui.idleUntil(() -> main.findViewById(R.id.item_list) != null);
+        main = MainTest.start();
         list = main.findViewById(R.id.item_list);
         Ui.idleUntil(() -> list.getAdapter().getItemCount() == 25);
     }
