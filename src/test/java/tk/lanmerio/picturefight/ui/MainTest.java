@@ -51,17 +51,22 @@ public class MainTest {
 
     /** Taps a drawer entry and waits until the fragment of the given class shows. */
     private static <T extends Fragment> T open(Main main, int position, Class<T> type) {
-        ListView drawer = main.findViewById(R.id.leftView);
-        drawer.performItemClick(null, position, drawer.getItemIdAtPosition(position));
+        tapDrawer(main, position);
         Ui.idleUntil(() -> type.isInstance(current(main)) && current(main).getView() != null);
         return type.cast(current(main));
+    }
+
+    private static ListView tapDrawer(Main main, int position) {
+        ListView drawer = main.findViewById(R.id.leftView);
+        drawer.performItemClick(null, position, drawer.getItemIdAtPosition(position));
+        return drawer;
     }
 
     private static Fragment current(Main main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.fragmentLayout);
     }
 
-    private static View itemView(RecyclerView list, int position) {
+    static View itemView(RecyclerView list, int position) {
         Ui.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -130,8 +135,7 @@ public class MainTest {
     @Test
     public void aboutOpensTheBlogInACustomTab() {
         Main main = start();
-        ListView drawer = main.findViewById(R.id.leftView);
-        drawer.performItemClick(null, 4, drawer.getItemIdAtPosition(4));
+        ListView drawer = tapDrawer(main, 4);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.parse("http://www.blog.example/2017/02/15/PictureFight"), intent.getData());

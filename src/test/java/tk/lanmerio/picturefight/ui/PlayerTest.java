@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -38,9 +37,7 @@ public class PlayerTest {
 
     /** Taps the first item of the grid that Main shows and opens the Player it asks for. */
     static Player openFirstItem(Main main) {
-        RecyclerView list = main.findViewById(R.id.item_list);
-        Ui.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MainTest.itemView(main.findViewById(R.id.item_list), 0).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(Player.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(Player.class, intent).setup().get();
