@@ -1,9 +1,9 @@
 /*
  * Stand-in for PictureFight's two servers, which can't be reached here. Run as `java GifApi.java`
  * from stubs/ (stubs/start does that). It serves, on this machine:
- * - the token server on 127.0.0.1:8000: GET / gives {"token": ...}, a new random token that it
- *   remembers;
- * - the GIF API on 127.0.0.1:443 over TLS (keystore.p12, made by stubs/start): POST
+ * - the token server on 127.0.0.1:8000 over TLS (keystore.p12, made by stubs/start): GET / gives
+ *   {"token": ...}, a new random token that it remembers;
+ * - the GIF API on 127.0.0.1:443 over TLS, with the same key: POST
  *   /v1/gifs/trending and /v1/gifs/search with the request classes' form parameters, answering
  *   {"result": 10002} for a token it did not issue, else result 0 with items from items.tsv;
  * - the items' GIF and cover files under /files/, one small placeholder GIF made here.
@@ -11,7 +11,6 @@
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -69,14 +68,6 @@ public class GifApi {
         }
         gif = placeholderGif();
 
-        HttpServer token = HttpServer.create(new InetSocketAddress("127.0.0.1", 8000), 0);
-        token.createContext("/", exchange -> {
-            String value = UUID.randomUUID().toString();
-            TOKENS.add(value);
-            send(exchange, "{\"token\":" + quote(value) + "}");
-        });
-        token.start();
-
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream("keystore.p12")) {
             keyStore.load(in, PASSWORD);
@@ -85,6 +76,15 @@ public class GifApi {
         keys.init(keyStore, PASSWORD);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
+        HttpsServer token = HttpsServer.create(new InetSocketAddress("127.0.0.1", 8000), 0);
+        token.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        token.createContext("/", exchange -> {
+            String value = UUID.randomUUID().toString();
+            TOKENS.add(value);
+            send(exchange, "{\"token\":" + quote(value) + "}");
+        });
+        token.start();
+
         HttpsServer api = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         api.setHttpsConfigurator(new HttpsConfigurator(ssl));
         api.createContext("/v1/gifs/trending", guarded(GifApi::trending));

@@ -27,7 +27,7 @@ public class ENV {
     public static final int PAGE_TRENDING_MAX = 100;
     public static final String PREF_TOKEN = "api_current_token";
     public static final String HTTP_BASE = "https://api.piggif.com/v1";
-    public static final String HTTP_TOKEN = "http://pf.example:8000";
+    public static final String HTTP_TOKEN = "https://pf.example:8000";
     public static final String API_ID = "";
     public static final String API_SECRET = "";
     public static final String API_TOKEN = "YOUR_API_TOKEN";

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 
 import java.io.File;
@@ -133,17 +134,23 @@ public class xDownload {
             if (completeDownloadId == downloadId) {
                 Uri uri = downloadManager.getUriForDownloadedFile(completeDownloadId);
                 if (uri != null) {
-                    String uriPath = uri.getPath();
+                    // From Android 7 the URI above is a content URI, so the file path is read from
+                    // the local URI.
+                    Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(completeDownloadId));
+                    cursor.moveToFirst();
+                    String uriPath = Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath();
+                    cursor.close();
                     LogUtil.d(uriPath);
                     File file = new File(uriPath);
                     if (file.exists()) {
                         callback.onSuccess(file);
                     } else {
-                        callback.onError(new FileNotFoundException(uri.getPath()), false);
+                        callback.onError(new FileNotFoundException(uriPath), false);
                     }
                 } else {
                     callback.onError(new FileNotFoundException("URI IS NULL"), false);
                 }
+                callback.onFinished();
                 x.app().unregisterReceiver(this);
             }
         }

@@ -2,7 +2,6 @@ package tk.lanmerio.picturefight.support;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +24,13 @@ import tk.lanmerio.picturefight.Ui;
 public class xDownloadTest {
 
     private Throwable error;
+    private File result;
 
     @Test
-    public void systemDownloadQueuesTheRequestAndReportsItsOwnCompletion() {
+    public void systemDownloadQueuesTheRequestAndReportsItsOwnCompletion() throws Exception {
         String url = "https://api.piggif.com/files/g02_1m.gif";
         long id = xDownload.start(url, true, new xDownload.DownloadCallback() {
-            @Override public void onSuccess(File result) { }
+            @Override public void onSuccess(File file) { result = file; }
             @Override public void onError(Throwable ex, boolean isOnCallback) { error = ex; }
         });
 
@@ -45,9 +44,14 @@ public class xDownloadTest {
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
         shadowOf(app.getMainLooper()).idle();
         assertNull(error);
-        // Robolectric's DownloadManager downloads nothing, so the completion finds no file.
+        // Robolectric's DownloadManager downloads nothing, so the file is written here.
+        File file = new File(ENV.DOWNLOAD_FOLDER, "g02_1m.gif");
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        Ui.idleUntil(() -> error != null);
-        assertTrue(error instanceof FileNotFoundException);
+        Ui.idleUntil(() -> result != null || error != null);
+        assertNull(error);
+        assertEquals(file, result);
     }
 }

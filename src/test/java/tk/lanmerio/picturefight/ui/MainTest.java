@@ -124,6 +124,11 @@ public class MainTest {
         Intent rate = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals(Uri.parse("market://details?id=tk.lanmerio.picturefight"), rate.getData());
+        // With no store app on the device, the tap opens nothing and the settings stay.
+        shadowOf(main.getApplication()).checkActivities(true);
+        itemView(list, 1).performClick();
+        assertTrue(settings.isResumed());
+        shadowOf(main.getApplication()).checkActivities(false);
 
         itemView(list, 0).performClick();
         assertTrue(xPreference.getBoolean(null, main.getString(R.string.pref_save_data)));

@@ -180,10 +180,9 @@ public class MainFragment extends xFragment implements xSwipeRefreshLayout.OnPul
             });
             Toast.makeText(x.app(), getString(R.string.text_no_more_data), Toast.LENGTH_SHORT).show();
         } else {
-            // Advanced before the request; on success mPage is overwritten with the page number
-            // the server reports.
-            mPage++;
-            x.http().post(new SearchParams(mKey, mPage), mSearchCallBack);
+            // Asks for the next page; mPage moves only on success, to the page number the server
+            // reports.
+            x.http().post(new SearchParams(mKey, mPage + 1), mSearchCallBack);
         }
     }
 

@@ -1,5 +1,6 @@
 package tk.lanmerio.picturefight.ui.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,12 +23,16 @@ public class SettingFragment extends PreferenceFragmentCompat {
         rateMe.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                // Opens the store page for this package; startActivity throws if no app handles
-                // market links.
+                // Opens the store page for this package; nothing opens if no app handles market
+                // links.
                 Intent viewIntent =
                         new Intent("android.intent.action.VIEW",
                                 Uri.parse("market://details?id=tk.lanmerio.picturefight"));
-                startActivity(viewIntent);
+                try {
+                    startActivity(viewIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return false;
             }
         });
