@@ -38,14 +38,14 @@ public class xDownloadTest {
         ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
         assertEquals(Uri.parse(url), request.getUri());
-        assertEquals(Uri.fromFile(new File(ENV.DOWNLOAD_FOLDER, "g02_1m.gif")), request.getDestination());
+        File file = new File(ENV.DOWNLOAD_FOLDER, "g02_1m.gif");
+        assertEquals(Uri.fromFile(file), request.getDestination());
         assertEquals("image/gif", request.getMimeType());
 
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
         shadowOf(app.getMainLooper()).idle();
         assertNull(error);
         // Robolectric's DownloadManager downloads nothing, so the file is written here.
-        File file = new File(ENV.DOWNLOAD_FOLDER, "g02_1m.gif");
         file.getParentFile().mkdirs();
         file.createNewFile();
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
