@@ -153,8 +153,8 @@ public class Player extends AppCompatActivity {
                 }
             });
         } else {
-            EasyPermissions.requestPermissions(this, getString(R.string.text_need_premissions), 1000,
-                    perms);
+            EasyPermissions.requestPermissions(this, getString(R.string.text_need_premissions),
+                    ENV.PERMISSION_STORAGE, perms);
         }
     }
 

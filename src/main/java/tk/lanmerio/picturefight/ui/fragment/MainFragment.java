@@ -211,10 +211,10 @@ public class MainFragment extends xFragment implements xSwipeRefreshLayout.OnPul
         public void onSuccess(SearchResult result) {
             // 10002 is handled as an invalid token: the user is told and a refresh is started, but
             // the request is not retried.
-            if (result.getResult() == 10002) {
+            if (result.getResult() == ENV.HTTP_INVALID_TOKEN) {
                 Toast.makeText(x.app(), x.app().getString(R.string.http_invalid_token), Toast.LENGTH_SHORT).show();
                 ENV.refreshToken(null);
-            } else if (result.getResult() == 0) {
+            } else if (result.getResult() == ENV.HTTP_RESULT_SUCCESS) {
                 mPage = result.getData().getPageNumber();
                 isLastPage = result.getData().isLastPage();
 
@@ -253,10 +253,10 @@ public class MainFragment extends xFragment implements xSwipeRefreshLayout.OnPul
     private SimpleCallback<TrendingResult> mTrendingCallBack = new SimpleCallback<TrendingResult>() {
         @Override
         public void onSuccess(TrendingResult result) {
-            if (result.getResult() == 10002) {
+            if (result.getResult() == ENV.HTTP_INVALID_TOKEN) {
                 Toast.makeText(x.app(), x.app().getString(R.string.http_invalid_token), Toast.LENGTH_SHORT).show();
                 ENV.refreshToken(null);
-            } else if (result.getResult() == 0) {
+            } else if (result.getResult() == ENV.HTTP_RESULT_SUCCESS) {
                 isLastPage = true;
                 mDataList.clear();
                 mDataList.addAll(result.getList());
