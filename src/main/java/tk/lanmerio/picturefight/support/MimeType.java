@@ -56,14 +56,12 @@ public class MimeType {
      * null.
      */
     private static String getMimeTypeByExtension(String path) {
-        String type = null;
         int lastDot = path.lastIndexOf(".");
         if (lastDot < 0) {
             return null;
         }
         String extension = path.substring(lastDot + 1).toUpperCase();
-        type = sMimeTypeMap.get(extension);
-        return type;
+        return sMimeTypeMap.get(extension);
     }
 
     /**
